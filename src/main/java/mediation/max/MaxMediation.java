@@ -803,7 +803,7 @@ public class MaxMediation extends BaseMediation implements AdMediation, MaxAdVie
             }
 
             // Format revenue for logging
-            Formatter fmt = new Formatter();
+            Formatter fmt = new Formatter( Locale.US );
             // Twelve fixed decimals keep tiny per-impression revenue readable. For example,
             // 0.000012 becomes "0.000012000000", while string concatenation of the double gives
             // "1.2E-5".
