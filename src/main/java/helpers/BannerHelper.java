@@ -47,10 +47,13 @@ public class BannerHelper {
 
     public void setAutoRefresh( final AdUnit adUnit, final boolean autoRefresh ) {
         final MaxAdView view = views.get( adUnit.getName() );
-        if ( view != null && autoRefresh ) {
+        if ( view == null ) {
+            return;
+        }
+        if ( autoRefresh ) {
             view.startAutoRefresh();
         }
-        else if ( view != null ) {
+        else {
             view.stopAutoRefresh();
         }
     }
