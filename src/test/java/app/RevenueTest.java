@@ -39,6 +39,13 @@ public class RevenueTest extends GameSide {
     }
 
     @Test
+    public void revenueOfAnAdWithoutPlacementStillReachesTheGame() {
+        mediation.onAdRevenuePaid( new MaxAd( "v1", MaxAdFormat.REWARDED, null ) );
+        assertTrue( received().contains( "\"event\":\"logAdRevenue\"" ) );
+        assertTrue( logged( "FirebaseAnalytics" ).contains( "ad_impression_shown" ) );
+    }
+
+    @Test
     public void revenueKeepsItsDotUnderACommaLocaleWithCpmTracking() {
         call( "configure", "cpmTrackingEnabled", true );
         final Locale locale = Locale.getDefault();

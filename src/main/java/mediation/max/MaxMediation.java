@@ -798,7 +798,7 @@ public class MaxMediation extends BaseMediation implements AdMediation, MaxAdVie
                     ""
             );
 
-            if ( !ad.getPlacement().equals( "BANNER" ) && ( sdk.isCpmTrackingEnabled() || sdk.isCpmDebugEnabled() )) {
+            if ( ad.getPlacement() != null && !ad.getPlacement().equals( "BANNER" ) && ( sdk.isCpmTrackingEnabled() || sdk.isCpmDebugEnabled() )) {
                 logViewCachingCpm( ad );
             }
 
