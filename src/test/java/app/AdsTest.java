@@ -62,8 +62,8 @@ public class AdsTest extends GameSide {
     @Test
     public void b_loadFailureReachesTheGameAndAllowsAnotherLoad() {
         call( "loadAdUnit", "mediationId", "VIDEO_2" );
-        mediation.onAdLoadFailed( "v2", new MaxError( 204, "No fill" ) );
-        mediation.onAdLoadFailed( "unknown", new MaxError( 204, "No fill" ) );
+        mediation.onAdLoadFailed( "v2", new MaxError( "No fill" ) );
+        mediation.onAdLoadFailed( "unknown", new MaxError( "No fill" ) );
         assertEquals( "onEvent {\"event\":\"onAdLoadFailed\",\"mediationId\":\"VIDEO_2\",\"error\":\"No fill\"}", received() );
         call( "loadAdUnit", "mediationId", "VIDEO_2" );
         assertEquals( 2, logged( "AppLovinSdk" ).split( "loadAd v2" ).length - 1 );
