@@ -378,9 +378,9 @@ public class MaxMediation extends BaseMediation implements AdMediation, MaxAdVie
     public void updateSessionData( MethodCall call ) {
         // These three arguments must be present, because unboxing a missing Integer throws before
         // anything else is applied.
-        bannerVariant = (Integer) call.argument( "bannerVariant" );
-        interstitialVariant = (Integer) call.argument( "interstitialVariant" );
-        videoVariant = (Integer) call.argument( "videoVariant" );
+        bannerVariant = call.argument( "bannerVariant" );
+        interstitialVariant = call.argument( "interstitialVariant" );
+        videoVariant = call.argument( "videoVariant" );
 
         Log.d( "wordsearch", "mediation log: max: updateSessionDataReceivedFromDart: " + bannerVariant + " " + interstitialVariant + " " + videoVariant );
         final String bannerAdUnit = call.argument( "bannerAdUnit" );
