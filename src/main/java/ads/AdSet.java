@@ -120,7 +120,7 @@ public abstract class AdSet {
                 adUnit.setLoadTime( SystemClock.elapsedRealtime() - loadStart );
             }
             adUnit.setCpm( ad.getRevenue() );
-            send( "onAdLoaded", ad.getAdUnitId() );
+            MaxMediation.instance.sendEvent( "onAdLoaded", adUnit.getName() );
         }
     }
 
